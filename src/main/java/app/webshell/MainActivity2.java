@@ -1,0 +1,166 @@
+package app.webshell;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.core.CursorCallback;
+
+import crash.CrashReporter;
+
+import measurement.ClientTask;
+import measurement.MeasurementClient;
+
+import net.brimelin.cmatch.R;
+import net.brimelin.common.AppWebViewClient;
+import net.brimelin.common.FirstLaunchReceiver;
+import net.brimelin.common.MyFirebaseMessagingService;
+
+import ui.BaseActivity;
+
+import web.PageCallback;
+
+@SuppressWarnings("CatchMayIgnoreException")
+public class MainActivity2 extends BaseActivity {
+
+  public final ChromeClient chromeClient = new ChromeClient();
+
+  public final AppWebViewClient webViewClient = new AppWebViewClient();
+
+  public String targetUrl;
+
+  public ValueCallback<Uri[]> fileCallback;
+
+  public Uri pendingPhotoUri;
+
+  public View errorLayout;
+
+  public TextView errorCodeText;
+
+  public WebView webView;
+
+  public boolean webInitialized;
+
+  public View splashLayout;
+
+  public ProgressBar progressBar;
+
+  public void openImagePicker() {
+    final Intent intent = new Intent("android.intent.action.GET_CONTENT");
+    intent.setType("image/*");
+    Intent chooserIntent = Intent.createChooser(intent, "Select Picture");
+    startActivityForResult(chooserIntent, 999);
+  }
+
+  public void clearFileCallback() {
+    try {
+      if (fileCallback != null) {
+        fileCallback.onReceiveValue(null);
+      }
+      fileCallback = null;
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  public boolean handleIntentUrl(Intent oldIntent) {
+    Intent intent = oldIntent;
+    boolean ignoreExtras = true;
+    Bundle extras = intent.getExtras();
+    if (extras != null && extras.containsKey("cta")) {
+      ignoreExtras = true;
+    } else {
+      ignoreExtras = false;
+    }
+    if (ignoreExtras) {
+      targetUrl = extras.getString("cta");
+    } else if (intent.getData() != null || targetUrl == null) {
+      targetUrl =
+          intent.getData() != null ? intent.getData().toString() : ("https://" + getString(R.string.base_url));
+      ignoreExtras = true;
+    }
+    return ignoreExtras;
+  }
+
+  public void loadPage(boolean pConvertToHttps) {
+    boolean needLoad = pConvertToHttps;
+    if (pConvertToHttps) {
+      if (webView.getUrl() != null) {
+        if (webView.getUrl().equals(targetUrl)) {
+          needLoad = false;
+        } else {
+          if (targetUrl.endsWith("/")) {
+            targetUrl = targetUrl.substring(0, targetUrl.length() - 1);
+          }
+          if ((webView.getUrl().endsWith("/") &&
+                  webView.getUrl().substring(0, webView.getUrl().length() - 1).equals(targetUrl)) ||
+              webView.getUrl().equals(targetUrl)) {
+            needLoad = false;
+          } else {
+            needLoad = true;
+          }
+        }
+      } else {
+        needLoad = true;
+      }
+    }
+    if (needLoad) {
+      splashLayout.setVisibility(View.VISIBLE);
+    }
+    if (webInitialized) {
+      webView.setWebChromeClient(chromeClient);
+      webView.setWebViewClient(webViewClient);
+      webView.getSettings().setUserAgentString(WebSettings.getDefaultUserAgent(this));
+      webView.getSettings().setJavaScriptEnabled(true);
+      webView.getSettings().setAllowFileAccess(true);
+      webView.getSettings().setAllowContentAccess(true);
+      webView.getSettings().setMixedContentMode(0);
+      webView.setLayerType(2, null);
+      webView.addJavascriptInterface(new BillingBridge(MainActivity2.this, webView), "android");
+      webViewClient.webView = webView;
+      errorLayout.setOnClickListener(new ReloadClickListener(this));
+      chromeClient.listener = new CursorCallback(MainActivity2.this, 9);
+      chromeClient.progressBar = progressBar;
+      chromeClient.webViewClient = webViewClient;
+      webViewClient.context = MainActivity2.this;
+      webViewClient.pageCallback = new PageCallback() {};
+    }
+    if (needLoad) {
+      webView.loadUrl(targetUrl.replace("http:", "https:"));
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    setContentView(R.layout.activity_main);
+    // Analytics and crash reporting collection are switched off.
+    try {
+      final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this).a;
+      final Boolean enabled = Boolean.FALSE;
+      final ClientTask task = new ClientTask(measurementClient, enabled, 1);
+      measurementClient.executor.execute(task);
+      CrashReporter.getInstance().setCollectionEnabled(false);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    webInitialized = true;
+    MyFirebaseMessagingService.requestToken(MainActivity2.this, null);
+    webView = findViewById(R.id.web_view);
+    progressBar = findViewById(R.id.progress_bar);
+    errorLayout = findViewById(R.id.error_layout);
+    errorCodeText = errorLayout.findViewById(R.id.error_code_tv);
+    splashLayout = findViewById(R.id.splash_layout);
+    boolean convertToHttps = handleIntentUrl(getIntent());
+    loadPage(convertToHttps);
+    FirstLaunchReceiver.fetchInstallReferrer(this);
+  }
+}

@@ -1,0 +1,127 @@
+package net.brimelin.common;
+
+import a6.u_2;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+import android.webkit.WebView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import fcm.TokenReceiver;
+
+import app.core.m_2;
+
+import app.webshell.SoundExecutor;
+import webshell.TokenRegistrationTask;
+
+import java.util.Objects;
+
+import me.leolin.shortcutbadger.ShortcutBadgeException;
+
+import net.brimelin.cmatch.App;
+import net.brimelin.cmatch.MainActivity;
+
+import q3.g_2;
+import q3.h_2;
+
+import t4.d;
+
+import x4.o;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /**
+     * This count lives only in memory. It is reset by MainActivity.onResume and lost when the
+     * process ends.
+     */
+    public static int badgeCount;
+
+    public final static SoundExecutor tokenExecutor = new SoundExecutor();
+
+    public static void requestToken(Context context, TokenReceiver callback) {
+        FirebaseMessaging messaging;
+        synchronized (FirebaseMessaging.class) {
+            messaging = FirebaseMessaging.getInstance(d.b());
+        }
+        t5.a_2 instanceId = messaging.b;
+        g_2 tokenTask;
+        // Both branches yield a task, and the same completion handler is attached to either one.
+        if (instanceId != null) {
+            tokenTask = instanceId.a();
+        } else {
+            h_2 taskSource = new h_2<>();
+            messaging.h.execute(new o(messaging, taskSource, 1));
+            tokenTask = taskSource.a;
+        }
+        tokenTask.b(new m_2(context, callback, 4));
+    }
+
+    public static void registerTokenWithWebView(final Context context, final WebView view) {
+        String token = AppUtils.FcmTokenStore.getToken(context);
+        // The token cached under fcm_token is reused. A new one is requested only when none is
+        // stored.
+        if (token == null) requestToken(context, new TokenReceiver(context, view));
+        else {
+            tokenExecutor.execute(new TokenRegistrationTask(context, token, view));
+        }
+    }
+
+    @Override
+    public void d(u_2 remoteMessage) {
+        Objects.toString(remoteMessage.r());
+        if (remoteMessage.r() != null) {
+            String cta = (String) remoteMessage.r().get("cta");
+            String title = (String) remoteMessage.r().get("title");
+            // title and body default to empty strings, while cta and thumb may stay null.
+            if (title == null) title = "";
+            String body = (String) remoteMessage.r().get("body");
+            if (body == null) body = "";
+            String icon = (String) remoteMessage.r().get("thumb");
+            // Only notify while no activity of the app is running
+            boolean inBackground;
+            try {
+                App app = App.instance;
+                // A null App.instance counts as foreground, so no notification is shown. Only an
+                // exception here is treated as background.
+                inBackground = app != null && app.activityCount <= 0;
+            } catch (Exception e) {
+                inBackground = true;
+            }
+            if (inBackground) {
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("cta", cta);
+                // Fixed request code 1 with FLAG_UPDATE_CURRENT means every notification shares
+                // one PendingIntent, so the newest cta replaces earlier ones. FLAG_IMMUTABLE
+                // exists only from API 23.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent,
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                // With a post-increment, the badge gets the count from before this message; the
+                // first message after a reset passes 0.
+                int count = badgeCount++;
+                try {
+                    e6.b_2.a(this, count);
+                } catch (ShortcutBadgeException e) {
+                    Log.isLoggable("ShortcutBadger", Log.DEBUG);
+                }
+                UriHelper helper = new UriHelper(this);
+                // The serial executor builds notifications one at a time.
+                new UriHelper.NotificationTask(title, body, icon, pendingIntent, helper, 1)
+                        .executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, helper.taskParams);
+            }
+        }
+    }
+
+    @Override
+    public void e(String s) {
+        // The incoming string is ignored, and a token is requested again with no receiver.
+        requestToken(this, null);
+    }
+
+
+}
