@@ -5,6 +5,10 @@ import android.util.Log;
 
 import app.core.EventBatchCallback;
 
+import com.android.billingclient.api.Purchase;
+
+import internal.ResponseUtils;
+
 import java.util.Objects;
 import java.util.concurrent.Callable;
 
@@ -14,11 +18,11 @@ import java.util.concurrent.Callable;
  */
 public final class PurchaseConsumer implements Callable {
 
-    public final BillingConnection client;
+    public final PlayBillingClient client;
     public final Purchase purchase;
     public final EventBatchCallback listener;
 
-    public PurchaseConsumer(BillingConnection client, Purchase purchase, EventBatchCallback listener) {
+    public PurchaseConsumer(PlayBillingClient client, Purchase purchase, EventBatchCallback listener) {
         this.client = client;
         this.purchase = purchase;
         this.listener = listener;
@@ -26,13 +30,13 @@ public final class PurchaseConsumer implements Callable {
 
     @Override
     public Object call() {
-        BillingConnection connection = this.client;
+        PlayBillingClient connection = this.client;
         Purchase purchase = this.purchase;
         EventBatchCallback listener = this.listener;
         Objects.requireNonNull(connection);
         String purchaseToken = purchase.purchaseToken;
         try {
-            h3.i_2.e("BillingClient",
+            ResponseUtils.logVerbose("BillingClient",
                     "Consuming purchase with token: " + purchaseToken);
             int whatever;
             String consumePurchaseDebugMessage;
@@ -54,19 +58,19 @@ public final class PurchaseConsumer implements Callable {
                 // Bundle.getInt returns 0 when the key is missing, so a bundle without
                 // RESPONSE_CODE counts as success.
                 whatever = ((Bundle) consumePurchaseBundle).getInt("RESPONSE_CODE");
-                consumePurchaseDebugMessage = h3.i_2.d((Bundle) consumePurchaseBundle,
+                consumePurchaseDebugMessage = ResponseUtils.getDebugMessage((Bundle) consumePurchaseBundle,
                         "BillingClient");
             } else {
                 whatever = connection.service.t(3, connection.context.getPackageName(), purchaseToken);
                 consumePurchaseDebugMessage = "";
             }
 
-            BillingResult result = new BillingResult();
-            result.a = whatever;
-            result.b = consumePurchaseDebugMessage;
+            BillingStatus result = new BillingStatus();
+            result.responseCode = whatever;
+            result.debugMessage = consumePurchaseDebugMessage;
             // Both branches pass the same result. A nonzero code reaches the listener unchanged.
             if (whatever == 0) {
-                h3.i_2.e("BillingClient",
+                ResponseUtils.logVerbose("BillingClient",
                         "Successfully consumed purchase.");
                 listener.onPurchaseFinished(result, purchaseToken);
             } else {
@@ -78,7 +82,7 @@ public final class PurchaseConsumer implements Callable {
             Log.isLoggable("BillingClient", 5);
             // Any exception, including a null bundle from y, is reported as ERROR in place of the
             // service's code.
-            listener.onPurchaseFinished(BillingResponse.ERROR, purchaseToken);
+            listener.onPurchaseFinished(Statuses.ERROR, purchaseToken);
         }
         return null;
     }

@@ -3,10 +3,13 @@ package billing;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.core.FetchRequest;
 import app.webshell.BillingBridge;
 
 import com.android.billingclient.api.SkuDetails;
+
+import core.BillingCallback;
+
+import internal.ResponseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +50,10 @@ public final class SkuDetailsFetcher implements Callable {
      * Kind 0. The fields are reused, so target is the connection, data is the sku list and owner
      * is the request.
      */
-    public SkuDetailsFetcher(BillingConnection connection,
+    public SkuDetailsFetcher(PlayBillingClient connection,
                                 String skuType,
-                                List<SkuItem> skuItems,
-                                FetchRequest request) {
+                                List<SkuEntry> skuItems,
+                                BillingCallback request) {
         kind = 0;
         this.target = connection;
         this.skuType = skuType;
@@ -69,10 +72,10 @@ public final class SkuDetailsFetcher implements Callable {
                 String result = store.O(skuType, (String) target, (String) data);
                 return result;
             case 0:
-                final BillingConnection connection = (BillingConnection) this.target;
+                final PlayBillingClient connection = (PlayBillingClient) this.target;
                 final String skuType = this.skuType;
                 final List skuList = (List) this.data;
-                final FetchRequest fetchRequest = (FetchRequest) this.owner;
+                final BillingCallback fetchRequest = (BillingCallback) this.owner;
                 Objects.requireNonNull(connection);
                 final int size = skuList.size();
                 var skuDetailsArrayList = new ArrayList<SkuDetails>();
@@ -85,7 +88,7 @@ public final class SkuDetailsFetcher implements Callable {
                     ArrayList chunk = new ArrayList(skuList.subList(i, i2 > size ? size : i2));
                     ArrayList<String> skuIds = new ArrayList<>();
                     for (int i3 = 0, j = chunk.size(); i3 < j; i3++) {
-                        skuIds.add(((SkuItem) chunk.get(i3)).sku);
+                        skuIds.add(((SkuEntry) chunk.get(i3)).sku);
                     }
                     Bundle bundle = new Bundle();
                     bundle.putStringArrayList("ITEM_ID_LIST", skuIds);
@@ -104,7 +107,7 @@ public final class SkuDetailsFetcher implements Callable {
                                     connection.context.getPackageName(),
                                     skuType,
                                     bundle,
-                                    h3.i_2.b(connection.clientKey,
+                                    ResponseUtils.skuDetailsExtraParams(connection.clientKey,
                                             connection.accountId,
                                             connection.clientVersion,
                                             null,
@@ -124,8 +127,8 @@ public final class SkuDetailsFetcher implements Callable {
                         if (detailsBundle == null) {
                             Log.isLoggable("BillingClient", 5);
                         } else if (!detailsBundle.containsKey("DETAILS_LIST")) {
-                            int response = h3.i_2.a(detailsBundle, "BillingClient");
-                            h3.i_2.d(detailsBundle, "BillingClient");
+                            int response = ResponseUtils.getResponseCode(detailsBundle, "BillingClient");
+                            ResponseUtils.getDebugMessage(detailsBundle, "BillingClient");
                             if (response != 0) {
                                 Log.isLoggable("BillingClient", 5);
                             } else {
@@ -149,7 +152,7 @@ public final class SkuDetailsFetcher implements Callable {
                                         // just that entry.
                                         break failed;
                                     }
-                                    h3.i_2.e("BillingClient",
+                                    ResponseUtils.logVerbose("BillingClient",
                                             "Got sku details: " + skuDetails);
                                     skuDetailsArrayList.add(skuDetails);
                                 }

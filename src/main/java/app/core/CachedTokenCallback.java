@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Pair;
 import android.webkit.WebView;
 
 import event.TransportContext;
@@ -29,8 +30,6 @@ import tasks.Task;
 import tasks.TaskSuccessListener;
 
 import transport.Encoding;
-
-import util.Pair;
 
 public final class CachedTokenCallback
         implements Guard.Task,

@@ -5,13 +5,19 @@ import analytics.AnalyticsProxy;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import app.webshell.BillingBridge;
+import app.webshell.CameraClickListener;
+import app.webshell.DismissListener;
+import app.webshell.MainActivity2;
+import app.webshell.PickImageClickListener;
 
 import breadcrumbs.BreadcrumbHandler;
 import breadcrumbs.BreadcrumbSource;
 import breadcrumbs.PlaceholderBreadcrumbSource;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import crashcomponent.CrashComponent;
@@ -34,6 +40,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
+import net.brimelin.cmatch.R;
+
 import org.json.JSONObject;
 
 import sync.Guard;
@@ -53,7 +61,8 @@ public final class CursorCallback
                    TaskListener,
                    BillingBridge.PurchaseCallback {
 
-    // selects the work done by execute(): 0 cleans up the store, anything else reschedules all contexts
+    // selects the work done by execute(): 0 cleans up the store, 9 shows the file chooser sheet of a
+    // MainActivity2, anything else reschedules all contexts
     public final int kind;
     public final Object target;
 
@@ -162,6 +171,19 @@ public final class CursorCallback
         switch (this.kind) {
             case 0:
                 return ((PersistentStore) this.target).cleanUp();
+            case 9: {
+                // The page asked for a file: the user picks the camera or the gallery, and backing
+                // out of the sheet answers the page with null.
+                MainActivity2 activity = (MainActivity2) this.target;
+                BottomSheetDialog dialog = new BottomSheetDialog(activity);
+                View sheet = activity.getLayoutInflater().inflate(R.layout.file_chooser, null);
+                sheet.findViewById(R.id.camera_button).setOnClickListener(new CameraClickListener(activity, dialog));
+                sheet.findViewById(R.id.gallery_button).setOnClickListener(new PickImageClickListener(activity, dialog));
+                dialog.setContentView(sheet);
+                dialog.setOnDismissListener(new DismissListener(activity));
+                dialog.show();
+                return null;
+            }
             default: {
                 WorkInitializer initializer = (WorkInitializer) this.target;
                 // Every active context is scheduled again starting from attempt 1.

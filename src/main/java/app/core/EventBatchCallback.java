@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.webshell.BillingBridge;
 
-import billing.BillingResponse;
+import billing.BillingStatus;
 
 import com.android.billingclient.api.Purchase;
 
@@ -104,7 +104,7 @@ public final class EventBatchCallback
     }
 
     /** Opens the payment page for the purchased product once the purchase succeeded. */
-    public void onPurchaseFinished(BillingResponse response, String purchaseToken) {
+    public void onPurchaseFinished(BillingStatus response, String purchaseToken) {
         BillingBridge bridge = (BillingBridge) this.target;
         Purchase purchase = (Purchase) this.key;
         Objects.requireNonNull(bridge);

@@ -66,7 +66,7 @@ public class BillingBridge {
 
   public final WebView webView;
 
-  public android.support.v4.media.b_2 billingClient;
+  public PlayBillingClient billingClient;
 
   public final Queue<String> pendingSkus = new ArrayDeque<>();
 
@@ -294,7 +294,7 @@ public class BillingBridge {
             final boolean v9 = client.v9Supported;
             final boolean pendingEnabled = client.pendingPurchasesEnabled;
             final boolean alternativeEnabled = client.alternativeBillingEnabled;
-            final String libraryVersion = client.libraryVersion;
+            final String libraryVersion = client.clientVersion;
             int flags = ResponseUtils.flags;
             final Bundle bundle = new Bundle();
             bundle.putString("playBillingLibraryVersion", libraryVersion);
@@ -435,7 +435,7 @@ public class BillingBridge {
               final String stringExtra = intent.getStringExtra("PROXY_PACKAGE");
               bundle.putString("proxyPackage", stringExtra);
               try {
-                final String value = client.appContext.getPackageManager().getPackageInfo(stringExtra, 0).versionName;
+                final String value = client.context.getPackageManager().getPackageInfo(stringExtra, 0).versionName;
                 bundle.putString("proxyPackageVersion", value);
               } catch (PackageManager.NameNotFoundException ex3) {
                 bundle.putString("proxyPackageVersion", "package not found");

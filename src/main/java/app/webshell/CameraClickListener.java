@@ -40,7 +40,7 @@ public final class CameraClickListener implements View.OnClickListener {
           file = null;
         }
         if (file != null) {
-          activity.pendingPhotoUri = FileProvider.a(activity, "net.brimelin.cmatch").b(file);
+          activity.pendingPhotoUri = FileProvider.getUriForFile(activity, "net.brimelin.cmatch", file);
           intent.putExtra("output", activity.pendingPhotoUri);
           activity.startActivityForResult(intent, 200);
         } else {

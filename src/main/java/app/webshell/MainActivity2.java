@@ -24,9 +24,9 @@ import net.brimelin.common.AppWebViewClient;
 import net.brimelin.common.FirstLaunchReceiver;
 import net.brimelin.common.MyFirebaseMessagingService;
 
-import ui.BaseActivity;
+import callbacks.PageCallback;
 
-import web.PageCallback;
+import ui.BaseActivity;
 
 @SuppressWarnings("CatchMayIgnoreException")
 public class MainActivity2 extends BaseActivity {
@@ -131,7 +131,19 @@ public class MainActivity2 extends BaseActivity {
       chromeClient.progressBar = progressBar;
       chromeClient.webViewClient = webViewClient;
       webViewClient.context = MainActivity2.this;
-      webViewClient.pageCallback = new PageCallback() {};
+      webViewClient.pageCallback = new PageCallback() {
+        @Override
+        public void onPageLoaded() {
+          splashLayout.setVisibility(View.GONE);
+          errorLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPageError(int code, String description) {
+          errorLayout.setVisibility(View.VISIBLE);
+          errorCodeText.setText(String.valueOf(code));
+        }
+      };
     }
     if (needLoad) {
       webView.loadUrl(targetUrl.replace("http:", "https:"));

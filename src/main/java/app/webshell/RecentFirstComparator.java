@@ -14,7 +14,7 @@ public final class RecentFirstComparator implements Comparator {
   public final int compare(Object first, Object second) {
     final File l1 = (File) first;
     final File r2 = (File) second;
-    HashMap<String, String> cache = AppUtils.Cache.map;
+    HashMap<String, String> cache = AppUtils.NotificationBitmapCache.bitmapPaths;
     return l1.lastModified() > r2.lastModified() ? -1 : 1;
   }
 }

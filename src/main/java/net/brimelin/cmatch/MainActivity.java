@@ -10,6 +10,7 @@ import android.util.Log;
 import app.webshell.MainActivity2;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import net.brimelin.common.MyFirebaseMessagingService;
 
@@ -68,7 +69,7 @@ public class MainActivity extends MainActivity2 {
         Context context = getApplicationContext();
         // Clear the launcher badge
         try {
-            e6.b_2.a(context, 0);
+            ShortcutBadger.applyCountOrThrow(context, 0);
         } catch (ShortcutBadgeException e) {
             Log.isLoggable("ShortcutBadger", Log.DEBUG);
         }

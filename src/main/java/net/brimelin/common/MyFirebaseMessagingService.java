@@ -15,7 +15,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import fcm.TokenReceiver;
 
-import app.core.m_2;
+import app.core.CachedTokenCallback;
 
 import app.webshell.SoundExecutor;
 import webshell.TokenRegistrationTask;
@@ -23,6 +23,7 @@ import webshell.TokenRegistrationTask;
 import java.util.Objects;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import net.brimelin.cmatch.App;
 import net.brimelin.cmatch.MainActivity;
@@ -59,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messaging.h.execute(new o(messaging, taskSource, 1));
             tokenTask = taskSource.a;
         }
-        tokenTask.b(new m_2(context, callback, 4));
+        tokenTask.b(new CachedTokenCallback(context, callback, 4));
     }
 
     public static void registerTokenWithWebView(final Context context, final WebView view) {
@@ -105,7 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // first message after a reset passes 0.
                 int count = badgeCount++;
                 try {
-                    e6.b_2.a(this, count);
+                    ShortcutBadger.applyCountOrThrow(this, count);
                 } catch (ShortcutBadgeException e) {
                     Log.isLoggable("ShortcutBadger", Log.DEBUG);
                 }

@@ -1,0 +1,22 @@
+package app.webshell;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/** Runs its tasks in order on one background thread, which ends when it has been idle a while. */
+public final class SoundExecutor extends ThreadPoolExecutor {
+
+  public SoundExecutor() {
+    super(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), runnable -> {
+      Thread thread = new Thread(runnable, "SoundExecutor");
+      thread.setDaemon(true);
+      return thread;
+    });
+    allowCoreThreadTimeOut(true);
+  }
+
+  public void post(Runnable task) {
+    execute(task);
+  }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a part of the Firebase SDK's internals: the messaging intent handler.
+package fcm;
+
+import android.content.Intent;
+
+public final class IntentHandler {
+    public static int state;
+    public Intent lastIntent;
+
+    public void handleIntent(Intent intent) {
+        lastIntent = intent;
+    }
+}
