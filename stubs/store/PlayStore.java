@@ -19,7 +19,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PlayStore extends Binder implements h3.l_2 {
+public class PlayStore extends Binder implements h3.l_2 {
     public static final int MAX_API_VERSION = 10;
 
     private final Context context;

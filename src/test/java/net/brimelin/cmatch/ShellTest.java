@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
 
 import net.brimelin.common.MyFirebaseMessagingService;
 
@@ -55,6 +57,17 @@ public class ShellTest {
 
     static ActivityController<MainActivity> launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper until the background work is done, at most 5 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        boolean finished = done.getAsBoolean();
+        for (int i = 0; i < 500 && !finished; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            finished = done.getAsBoolean();
+        }
+        assertTrue(finished);
     }
 
     static String loaded(MainActivity activity) {
