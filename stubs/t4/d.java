@@ -5,17 +5,14 @@ import android.app.ActivityThread;
 import android.content.Context;
 
 public final class d {
-    private static d instance;
-
     public final Context context;
 
     private d(Context context) {
         this.context = context;
     }
 
-    /** The default app, made for the running application on first use. */
-    public static synchronized d b() {
-        if (instance == null) instance = new d(ActivityThread.currentApplication());
-        return instance;
+    /** The default app: the running application's. */
+    public static d b() {
+        return new d(ActivityThread.currentApplication());
     }
 }

@@ -31,9 +31,11 @@ public final class FirebaseMessaging {
     /** Runs the token requests, one at a time. */
     public final ExecutorService h;
     public final AutoInit g = new AutoInit();
+    private final Context context;
     private final SharedPreferences prefs;
 
     private FirebaseMessaging(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
                 runnable -> {
@@ -46,7 +48,7 @@ public final class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance(d app) {
-        if (instance == null) instance = new FirebaseMessaging(app.context);
+        if (instance == null || instance.context != app.context) instance = new FirebaseMessaging(app.context);
         return instance;
     }
 
