@@ -86,9 +86,15 @@ public class BillingBridge {
   public final void startPlayback(String name) throws IOException {
     final Uri uri = UriHelper.resolve(context, name);
     player = new MediaPlayer();
-    player.setDataSource(context, uri);
-    player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
-    player.prepare();
+    try {
+      player.setDataSource(context, uri);
+      player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+      player.prepare();
+    } catch (IOException | RuntimeException e) {
+      player.release();
+      player = null;
+      throw e;
+    }
     player.setVolume(0.75f, 0.75f);
     player.setOnCompletionListener(new PlaybackCompletionListener(this));
     player.start();

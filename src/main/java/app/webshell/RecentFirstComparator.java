@@ -15,6 +15,6 @@ public final class RecentFirstComparator implements Comparator {
     final File l1 = (File) first;
     final File r2 = (File) second;
     HashMap<String, String> cache = AppUtils.NotificationBitmapCache.bitmapPaths;
-    return l1.lastModified() > r2.lastModified() ? -1 : 1;
+    return Long.compare(r2.lastModified(), l1.lastModified());
   }
 }

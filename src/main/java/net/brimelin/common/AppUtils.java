@@ -53,8 +53,9 @@ public class AppUtils {
                             hashMap = (HashMap<String, String>) objectInputStream.readObject();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            objectInputStream.close();
                             throw e;
+                        } finally {
+                            objectInputStream.close();
                         }
                     }
                 } catch (Exception e) {

@@ -102,9 +102,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // exists only from API 23.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent,
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-                // With a post-increment, the badge gets the count from before this message; the
-                // first message after a reset passes 0.
-                int count = badgeCount++;
+                // The badge shows the count including this message.
+                int count = ++badgeCount;
                 try {
                     ShortcutBadger.applyCountOrThrow(this, count);
                 } catch (ShortcutBadgeException e) {

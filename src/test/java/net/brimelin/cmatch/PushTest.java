@@ -107,7 +107,7 @@ public class PushTest {
         message("Again");
         assertNotNull(awaitNotification().getLargeIcon());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(List.of(0, 1), badges);
+        assertEquals(List.of(1, 2), badges);
     }
 
     @Test
