@@ -10,7 +10,7 @@ import android.view.View;
 import app.webshell.BillingBridge;
 import app.webshell.CameraClickListener;
 import app.webshell.DismissListener;
-import app.webshell.MainActivity2;
+import app.webshell.WebShellActivity;
 import app.webshell.PickImageClickListener;
 
 import breadcrumbs.BreadcrumbHandler;
@@ -62,7 +62,7 @@ public final class CursorCallback
                    BillingBridge.PurchaseCallback {
 
     // selects the work done by execute(): 0 cleans up the store, 9 shows the file chooser sheet of a
-    // MainActivity2, anything else reschedules all contexts
+    // WebShellActivity, anything else reschedules all contexts
     public final int kind;
     public final Object target;
 
@@ -174,7 +174,7 @@ public final class CursorCallback
             case 9: {
                 // The page asked for a file: the user picks the camera or the gallery, and backing
                 // out of the sheet answers the page with null.
-                MainActivity2 activity = (MainActivity2) this.target;
+                WebShellActivity activity = (WebShellActivity) this.target;
                 BottomSheetDialog dialog = new BottomSheetDialog(activity);
                 View sheet = activity.getLayoutInflater().inflate(R.layout.file_chooser, null);
                 sheet.findViewById(R.id.camera_button).setOnClickListener(new CameraClickListener(activity, dialog));

@@ -1,6 +1,5 @@
 package app.webshell;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -15,14 +14,12 @@ import net.brimelin.cmatch.R;
 
 public final class CameraClickListener implements View.OnClickListener {
 
-  public final MainActivity2 activity;
+  public final WebShellActivity activity;
 
   public final BottomSheetDialog dialog;
 
   @Override
   public final void onClick(View view) {
-    final MainActivity2 activity = this.activity;
-    final Dialog dialog = this.dialog;
     try {
       final Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
       if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -56,7 +53,7 @@ public final class CameraClickListener implements View.OnClickListener {
     dialog.hide();
   }
 
-  public CameraClickListener(final MainActivity2 activity, final BottomSheetDialog dialog) {
+  public CameraClickListener(final WebShellActivity activity, final BottomSheetDialog dialog) {
     this.activity = activity;
     this.dialog = dialog;
   }

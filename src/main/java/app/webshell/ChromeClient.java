@@ -30,7 +30,7 @@ public final class ChromeClient extends WebChromeClient {
   @Override
   public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                    FileChooserParams fileChooserParams) {
-    final MainActivity2 activity = (MainActivity2) webViewClient.context;
+    final WebShellActivity activity = (WebShellActivity) webViewClient.context;
     // An earlier request still waiting gets null before the new one is kept.
     activity.clearFileCallback();
     activity.fileCallback = filePathCallback;

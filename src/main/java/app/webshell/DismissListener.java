@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 public final class DismissListener implements DialogInterface.OnDismissListener {
 
-  public final MainActivity2 activity;
+  public final WebShellActivity activity;
 
   @Override
   public final void onDismiss(DialogInterface dialog) {
     activity.clearFileCallback();
   }
 
-  public DismissListener(final MainActivity2 activity) {
+  public DismissListener(final WebShellActivity activity) {
     this.activity = activity;
   }
 }

@@ -7,14 +7,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import app.webshell.MainActivity2;
+import app.webshell.WebShellActivity;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 import me.leolin.shortcutbadger.ShortcutBadger;
 
 import net.brimelin.common.MyFirebaseMessagingService;
 
-public class MainActivity extends MainActivity2 {
+public class MainActivity extends WebShellActivity {
 
 
     @Override

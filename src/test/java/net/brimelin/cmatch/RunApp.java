@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.webshell.MainActivity2;
+import app.webshell.WebShellActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ public class RunApp {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        MainActivity2 activity = (MainActivity2) Robolectric.buildActivity(screen, launch).setup().get();
+        WebShellActivity activity = (WebShellActivity) Robolectric.buildActivity(screen, launch).setup().get();
         System.out.println("Launched " + launch.getComponent().getClassName());
         System.out.println("WebView loaded: " + shadowOf(activity.webView).getLastLoadedUrl());
         System.out.println("splash layout visible: " + shown(activity.splashLayout));

@@ -29,7 +29,7 @@ import callbacks.PageCallback;
 import ui.BaseActivity;
 
 @SuppressWarnings("CatchMayIgnoreException")
-public class MainActivity2 extends BaseActivity {
+public class WebShellActivity extends BaseActivity {
 
   public final ChromeClient chromeClient = new ChromeClient();
 
@@ -71,28 +71,27 @@ public class MainActivity2 extends BaseActivity {
     }
   }
 
-  public boolean handleIntentUrl(Intent oldIntent) {
-    Intent intent = oldIntent;
-    boolean ignoreExtras = true;
+  public boolean handleIntentUrl(Intent intent) {
+    boolean hasNewUrl = true;
     Bundle extras = intent.getExtras();
     if (extras != null && extras.containsKey("cta")) {
-      ignoreExtras = true;
+      hasNewUrl = true;
     } else {
-      ignoreExtras = false;
+      hasNewUrl = false;
     }
-    if (ignoreExtras) {
+    if (hasNewUrl) {
       targetUrl = extras.getString("cta");
     } else if (intent.getData() != null || targetUrl == null) {
       targetUrl =
           intent.getData() != null ? intent.getData().toString() : ("https://" + getString(R.string.base_url));
-      ignoreExtras = true;
+      hasNewUrl = true;
     }
-    return ignoreExtras;
+    return hasNewUrl;
   }
 
-  public void loadPage(boolean pConvertToHttps) {
-    boolean needLoad = pConvertToHttps;
-    if (pConvertToHttps) {
+  public void loadPage(boolean hasNewUrl) {
+    boolean needLoad = hasNewUrl;
+    if (hasNewUrl) {
       if (webView.getUrl() != null) {
         if (webView.getUrl().equals(targetUrl)) {
           needLoad = false;
@@ -124,13 +123,13 @@ public class MainActivity2 extends BaseActivity {
       webView.getSettings().setAllowContentAccess(true);
       webView.getSettings().setMixedContentMode(0);
       webView.setLayerType(2, null);
-      webView.addJavascriptInterface(new BillingBridge(MainActivity2.this, webView), "android");
+      webView.addJavascriptInterface(new BillingBridge(this, webView), "android");
       webViewClient.webView = webView;
       errorLayout.setOnClickListener(new ReloadClickListener(this));
-      chromeClient.listener = new CursorCallback(MainActivity2.this, 9);
+      chromeClient.listener = new CursorCallback(this, 9);
       chromeClient.progressBar = progressBar;
       chromeClient.webViewClient = webViewClient;
-      webViewClient.context = MainActivity2.this;
+      webViewClient.context = this;
       webViewClient.pageCallback = new PageCallback() {
         @Override
         public void onPageLoaded() {
@@ -165,14 +164,14 @@ public class MainActivity2 extends BaseActivity {
       ex.printStackTrace();
     }
     webInitialized = true;
-    MyFirebaseMessagingService.requestToken(MainActivity2.this, null);
+    MyFirebaseMessagingService.requestToken(this, null);
     webView = findViewById(R.id.web_view);
     progressBar = findViewById(R.id.progress_bar);
     errorLayout = findViewById(R.id.error_layout);
     errorCodeText = errorLayout.findViewById(R.id.error_code_tv);
     splashLayout = findViewById(R.id.splash_layout);
-    boolean convertToHttps = handleIntentUrl(getIntent());
-    loadPage(convertToHttps);
+    boolean hasNewUrl = handleIntentUrl(getIntent());
+    loadPage(hasNewUrl);
     FirstLaunchReceiver.fetchInstallReferrer(this);
   }
 }
