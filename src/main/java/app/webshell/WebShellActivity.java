@@ -26,10 +26,10 @@ import net.brimelin.common.MyFirebaseMessagingService;
 
 import callbacks.PageCallback;
 
-import ui.BaseActivity;
+import androidx.activity.ComponentActivity;
 
 @SuppressWarnings("CatchMayIgnoreException")
-public class WebShellActivity extends BaseActivity {
+public class WebShellActivity extends ComponentActivity {
 
   public final ChromeClient chromeClient = new ChromeClient();
 

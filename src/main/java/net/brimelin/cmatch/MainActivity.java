@@ -55,7 +55,7 @@ public class MainActivity extends WebShellActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            o.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
