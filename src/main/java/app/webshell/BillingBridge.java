@@ -60,7 +60,7 @@ import task.BridgeTask;
 @SuppressWarnings({ "unused", "CatchMayIgnoreException" })
 public class BillingBridge {
 
-  public final SoundExecutor executor = new SoundExecutor();
+  public final BackgroundExecutor executor = new BackgroundExecutor();
 
   public final Context context;
 

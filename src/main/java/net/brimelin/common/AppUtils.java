@@ -13,6 +13,8 @@ import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.HashMap;
 
+import app.webshell.BitmapCacheTrimTask;
+
 import net.brimelin.cmatch.R;
 
 public class AppUtils {
@@ -93,7 +95,7 @@ public class AppUtils {
                     bitmapPaths.put(uri, imagePath.getAbsolutePath());
                     // The whole map is rewritten after each save so entries survive a restart.
                     NotificationBitmapCache.saveLookupMap(context);
-                    Thread thread = new Thread(new v5.b_2(context, 1));
+                    Thread thread = new Thread(new BitmapCacheTrimTask(context, 1));
                     thread.setPriority(Thread.MAX_PRIORITY);
                     thread.start();
                 } catch (Exception e) {

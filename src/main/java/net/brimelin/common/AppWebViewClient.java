@@ -15,20 +15,20 @@ import android.webkit.WebViewClient;
 
 import callbacks.PageCallback;
 
-import app.webshell.SoundExecutor;
+import app.webshell.BackgroundExecutor;
 
 import java.util.List;
 
 import net.brimelin.cmatch.R;
 
-import x4.o;
+import fcm.TokenTask;
 
 import y4.d;
 
 public class AppWebViewClient extends WebViewClient {
     public static final int NO_FLAGS = 0;
 
-    public final SoundExecutor executor = new SoundExecutor();
+    public final BackgroundExecutor executor = new BackgroundExecutor();
     public Context context;
     public boolean loading;
     public PageCallback pageCallback;
@@ -113,7 +113,7 @@ public class AppWebViewClient extends WebViewClient {
         hasError = false;
         loading = true;
         try {
-            executor.execute(new o(this, context, 3));
+            executor.execute(new TokenTask(this, context, 3));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import fcm.TokenReceiver;
 
 import app.core.CachedTokenCallback;
 
-import app.webshell.SoundExecutor;
+import app.webshell.BackgroundExecutor;
 import webshell.TokenRegistrationTask;
 
 import java.util.Objects;
@@ -33,7 +33,7 @@ import q3.h_2;
 
 import t4.d;
 
-import x4.o;
+import fcm.TokenTask;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static int badgeCount;
 
-    public final static SoundExecutor tokenExecutor = new SoundExecutor();
+    public final static BackgroundExecutor tokenExecutor = new BackgroundExecutor();
 
     public static void requestToken(Context context, TokenReceiver callback) {
         FirebaseMessaging messaging;
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             tokenTask = instanceId.a();
         } else {
             h_2 taskSource = new h_2<>();
-            messaging.h.execute(new o(messaging, taskSource, 1));
+            messaging.h.execute(new TokenTask(messaging, taskSource, 1));
             tokenTask = taskSource.a;
         }
         tokenTask.b(new CachedTokenCallback(context, callback, 4));

@@ -18,6 +18,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
+import app.webshell.BitmapCacheTrimTask;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -144,7 +146,7 @@ public class PushTest {
             picture.setLastModified(1_000_000L * (i + 1));
             AppUtils.NotificationBitmapCache.bitmapPaths.put("https://img/" + i, picture.getAbsolutePath());
         }
-        new v5.b_2(app, 1).run();
+        new BitmapCacheTrimTask(app, 1).run();
         assertEquals(20, folder.list().length);
         assertFalse(new File(folder, "pic_0.jpg").exists() || new File(folder, "pic_1.jpg").exists());
         AppUtils.NotificationBitmapCache.bitmapPaths = null;

@@ -1,4 +1,4 @@
-package x4;
+package fcm;
 
 import android.content.Context;
 
@@ -9,14 +9,14 @@ import net.brimelin.common.MyFirebaseMessagingService;
 
 import q3.h_2;
 
-public final class o implements Runnable {
+public final class TokenTask implements Runnable {
 
     public final Object first;
     public final Object second;
     // 1 fetches the messaging token into a task source; 3 hands the token to a web view client's page
     public final int kind;
 
-    public o(Object first, Object second, int kind) {
+    public TokenTask(Object first, Object second, int kind) {
         this.first = first;
         this.second = second;
         this.kind = kind;

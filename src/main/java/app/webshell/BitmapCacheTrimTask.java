@@ -1,15 +1,13 @@
-package v5;
+package app.webshell;
 
 import android.content.Context;
-
-import app.webshell.RecentFirstComparator;
 
 import java.io.File;
 import java.util.Arrays;
 
 import net.brimelin.common.AppUtils;
 
-public final class b_2 implements Runnable {
+public final class BitmapCacheTrimTask implements Runnable {
 
     /** How many notification thumbnails the cache keeps. */
     public static final int MAX_CACHED_BITMAPS = 20;
@@ -18,7 +16,7 @@ public final class b_2 implements Runnable {
     // 1 trims the notification thumbnail cache
     public final int kind;
 
-    public b_2(Context context, int kind) {
+    public BitmapCacheTrimTask(Context context, int kind) {
         this.context = context;
         this.kind = kind;
     }
