@@ -199,9 +199,9 @@ public final class CursorCallback
     public void onSuccess(Object result) {
         FirebaseMessaging messaging = (FirebaseMessaging)this.target;
         TopicSync topicSync = (TopicSync)result;
-        // A topic sync starts only when messaging.g.b() holds, the queue has work and no sync is
-        // running. syncing is read under the topicSync lock.
-        if (messaging.g.b() && topicSync.queue.peek() != null) {
+        // A topic sync starts only when messaging.autoInit.isEnabled() holds, the queue has work and
+        // no sync is running. syncing is read under the topicSync lock.
+        if (messaging.autoInit.isEnabled() && topicSync.queue.peek() != null) {
             boolean syncing;
             synchronized(topicSync) {
                 syncing = topicSync.syncing;

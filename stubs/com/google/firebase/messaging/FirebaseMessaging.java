@@ -12,7 +12,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import t4.d;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 
 public final class FirebaseMessaging {
     private static FirebaseMessaging instance;
@@ -21,16 +22,16 @@ public final class FirebaseMessaging {
     public static final class AutoInit {
         public boolean enabled = true;
 
-        public boolean b() {
+        public boolean isEnabled() {
             return enabled;
         }
     }
 
     /** The legacy instance-id service; none on this install. */
-    public t5.a_2 b;
+    public FirebaseInstanceIdInternal iid;
     /** Runs the token requests, one at a time. */
-    public final ExecutorService h;
-    public final AutoInit g = new AutoInit();
+    public final ExecutorService initExecutor;
+    public final AutoInit autoInit = new AutoInit();
     private final Context context;
     private final SharedPreferences prefs;
 
@@ -44,10 +45,10 @@ public final class FirebaseMessaging {
                     return thread;
                 });
         executor.allowCoreThreadTimeOut(true);
-        h = executor;
+        initExecutor = executor;
     }
 
-    public static synchronized FirebaseMessaging getInstance(d app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         if (instance == null || instance.context != app.context) instance = new FirebaseMessaging(app.context);
         return instance;
     }

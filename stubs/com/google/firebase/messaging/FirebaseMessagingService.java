@@ -1,6 +1,6 @@
 // Stand-in for Firebase: the push service. The platform delivers its intents to onStartCommand: one with action
-// com.google.firebase.messaging.NEW_TOKEN makes its token extra the current token and calls e(token);
-// any other intent's string extras become a message's data and call d(message).
+// com.google.firebase.messaging.NEW_TOKEN makes its token extra the current token and calls onNewToken(token);
+// any other intent's string extras become a message's data and call onMessageReceived(message).
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,19 +11,17 @@ import android.os.IBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-import a6.u_2;
-
-import t4.d;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
 
     /** A message arrived. */
-    public void d(u_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** The registration token changed. */
-    public void e(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -31,8 +29,8 @@ public class FirebaseMessagingService extends Service {
         if (intent != null) {
             if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
                 String token = intent.getStringExtra("token");
-                FirebaseMessaging.getInstance(d.b()).setToken(token);
-                e(token);
+                FirebaseMessaging.getInstance(FirebaseApp.getInstance()).setToken(token);
+                onNewToken(token);
             } else {
                 Map<String, String> data = new HashMap<>();
                 Bundle extras = intent.getExtras();
@@ -42,7 +40,7 @@ public class FirebaseMessagingService extends Service {
                         if (value instanceof String) data.put(key, (String) value);
                     }
                 }
-                d(new u_2(data));
+                onMessageReceived(new RemoteMessage(data));
             }
         }
         stopSelf(startId);

@@ -1,7 +1,5 @@
 package net.brimelin.common;
 
-import a6.u_2;
-
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +8,11 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import fcm.TokenReceiver;
 
@@ -19,8 +20,6 @@ import app.core.CachedTokenCallback;
 
 import app.webshell.BackgroundExecutor;
 import webshell.TokenRegistrationTask;
-
-import java.util.Objects;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
 import me.leolin.shortcutbadger.ShortcutBadger;
@@ -30,8 +29,6 @@ import net.brimelin.cmatch.MainActivity;
 
 import q3.g_2;
 import q3.h_2;
-
-import t4.d;
 
 import fcm.TokenTask;
 
@@ -48,16 +45,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static void requestToken(Context context, TokenReceiver callback) {
         FirebaseMessaging messaging;
         synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(d.b());
+            messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
-        t5.a_2 instanceId = messaging.b;
+        FirebaseInstanceIdInternal instanceId = messaging.iid;
         g_2 tokenTask;
         // Both branches yield a task, and the same completion handler is attached to either one.
         if (instanceId != null) {
-            tokenTask = instanceId.a();
+            tokenTask = instanceId.getTokenTask();
         } else {
             h_2 taskSource = new h_2<>();
-            messaging.h.execute(new TokenTask(messaging, taskSource, 1));
+            messaging.initExecutor.execute(new TokenTask(messaging, taskSource, 1));
             tokenTask = taskSource.a;
         }
         tokenTask.b(new CachedTokenCallback(context, callback, 4));
@@ -74,16 +71,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void d(u_2 remoteMessage) {
-        Objects.toString(remoteMessage.r());
-        if (remoteMessage.r() != null) {
-            String cta = (String) remoteMessage.r().get("cta");
-            String title = (String) remoteMessage.r().get("title");
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getData() != null) {
+            String cta = remoteMessage.getData().get("cta");
+            String title = remoteMessage.getData().get("title");
             // title and body default to empty strings, while cta and thumb may stay null.
             if (title == null) title = "";
-            String body = (String) remoteMessage.r().get("body");
+            String body = remoteMessage.getData().get("body");
             if (body == null) body = "";
-            String icon = (String) remoteMessage.r().get("thumb");
+            String icon = remoteMessage.getData().get("thumb");
             // Only notify while no activity of the app is running
             boolean inBackground;
             try {
@@ -118,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void e(String s) {
+    public void onNewToken(String token) {
         // The incoming string is ignored, and a token is requested again with no receiver.
         requestToken(this, null);
     }

@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 
 import app.webshell.BitmapCacheTrimTask;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
@@ -131,7 +132,7 @@ public class PushTest {
 
         AppUtils.FcmTokenStore.setTokenUpdated(app, false);
         deliver(newToken);
-        FirebaseMessaging.getInstance(t4.d.b()).h.submit(() -> null).get();
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).initExecutor.submit(() -> null).get();
         assertFalse(prefs.getBoolean("fcm_token_updated", false));
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import net.brimelin.common.AppUtils;
@@ -27,9 +28,9 @@ public class TokenTest {
     @Before
     public void launch() throws Exception {
         activity = ShellTest.launch(new Intent()).get();
-        messaging = FirebaseMessaging.getInstance(t4.d.b());
+        messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         // The token that the launch asked for is stored by now.
-        messaging.h.submit(() -> null).get();
+        messaging.initExecutor.submit(() -> null).get();
         prefs = AppUtils.getPrefs(activity);
     }
 

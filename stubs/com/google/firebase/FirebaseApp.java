@@ -1,18 +1,18 @@
 // Stand-in for Firebase: the default FirebaseApp, which holds the application.
-package t4;
+package com.google.firebase;
 
 import android.app.ActivityThread;
 import android.content.Context;
 
-public final class d {
+public final class FirebaseApp {
     public final Context context;
 
-    private d(Context context) {
+    private FirebaseApp(Context context) {
         this.context = context;
     }
 
     /** The default app: the running application's. */
-    public static d b() {
-        return new d(ActivityThread.currentApplication());
+    public static FirebaseApp getInstance() {
+        return new FirebaseApp(ActivityThread.currentApplication());
     }
 }

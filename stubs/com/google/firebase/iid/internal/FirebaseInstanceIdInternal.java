@@ -1,8 +1,8 @@
 // Stand-in for Firebase: the legacy instance-id service, which hands out the token as a task.
-package t5;
+package com.google.firebase.iid.internal;
 
 import q3.g_2;
 
-public interface a_2 {
-    g_2 a();
+public interface FirebaseInstanceIdInternal {
+    g_2 getTokenTask();
 }

@@ -1,17 +1,17 @@
 // Stand-in for Firebase: a received push message.
-package a6;
+package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public final class u_2 {
+public final class RemoteMessage {
     private final Map<String, String> data;
 
-    public u_2(Map<String, String> data) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
     /** The message's data payload. */
-    public Map<String, String> r() {
+    public Map<String, String> getData() {
         return data;
     }
 }
