@@ -2,12 +2,11 @@ package fcm;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import net.brimelin.common.AppWebViewClient;
 import net.brimelin.common.MyFirebaseMessagingService;
-
-import q3.h_2;
 
 public final class TokenTask implements Runnable {
 
@@ -27,7 +26,7 @@ public final class TokenTask implements Runnable {
         switch (kind) {
             case 1: {
                 FirebaseMessaging messaging = (FirebaseMessaging) first;
-                h_2 taskSource = (h_2) second;
+                TaskCompletionSource taskSource = (TaskCompletionSource) second;
                 String token;
                 try {
                     token = messaging.blockingGetToken();

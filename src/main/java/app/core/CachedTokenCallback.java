@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 import android.webkit.WebView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import event.TransportContext;
 
 import eventquery.RowChecks;
@@ -26,15 +29,12 @@ import net.brimelin.common.MyFirebaseMessagingService;
 
 import sync.Guard;
 
-import tasks.Task;
-import tasks.TaskSuccessListener;
-
 import transport.Encoding;
 
 public final class CachedTokenCallback
         implements Guard.Task,
                    EventStore.Function,
-                   TaskSuccessListener {
+                   OnCompleteListener {
 
     // selects the branch taken by execute() and onComplete()
     public final int kind;

@@ -10,13 +10,16 @@ import android.view.View;
 import app.webshell.BillingBridge;
 import app.webshell.CameraClickListener;
 import app.webshell.DismissListener;
-import app.webshell.WebShellActivity;
 import app.webshell.PickImageClickListener;
+import app.webshell.WebShellActivity;
 
 import breadcrumbs.BreadcrumbHandler;
 import breadcrumbs.BreadcrumbSource;
 import breadcrumbs.PlaceholderBreadcrumbSource;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -46,10 +49,6 @@ import org.json.JSONObject;
 
 import sync.Guard;
 
-import tasks.Task;
-import tasks.TaskListener;
-import tasks.TokenListener;
-
 import transport.Encoding;
 
 public final class CursorCallback
@@ -57,8 +56,8 @@ public final class CursorCallback
                    EventStore.Function,
                    BreadcrumbSource,
                    Deferred.Handler,
-                   TokenListener,
-                   TaskListener,
+                   OnSuccessListener,
+                   Continuation,
                    BillingBridge.PurchaseCallback {
 
     // selects the work done by execute(): 0 cleans up the store, 9 shows the file chooser sheet of a
@@ -129,7 +128,7 @@ public final class CursorCallback
 
     /** Extracts the registration token from the result bundle, or fails with the reported error. */
     @Override
-    public Object onTaskComplete(Task task) {
+    public Object then(Task task) {
         try {
             Objects.requireNonNull((TokenClient)this.target);
             Bundle bundle = (Bundle)task.getResult(IOException.class);

@@ -6,6 +6,11 @@ import android.os.Bundle;
 
 import app.webshell.BillingBridge;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import components.ComponentContainer;
 import components.ComponentFactory;
 
@@ -25,18 +30,13 @@ import org.json.JSONObject;
 
 import sync.Guard;
 
-import tasks.Task;
-import tasks.TaskCompletion;
-import tasks.TaskListener;
-import tasks.TaskSuccessListener;
-
 /**
  * Adapter that forwards several callback interfaces to the wrapped object.
  */
 public final class DelegatingCallback implements Guard.Task,
                                                  EventLogger,
-                                                 TaskListener,
-                                                 TaskSuccessListener,
+                                                 Continuation,
+                                                 OnCompleteListener,
                                                  BillingBridge.PurchaseCallback,
                                                  ComponentFactory {
     public final Object target;
@@ -62,8 +62,8 @@ public final class DelegatingCallback implements Guard.Task,
 
     /** Copies the outcome of the task into the wrapped completion. */
     @Override
-    public Object onTaskComplete(Task task) {
-        TaskCompletion completion = (TaskCompletion) target;
+    public Object then(Task task) {
+        TaskCompletionSource completion = (TaskCompletionSource) target;
         ExecutorService executor = TaskUtils.EXECUTOR;
         // A failed task must carry an exception. requireNonNull throws rather than passing null to
         // setException.

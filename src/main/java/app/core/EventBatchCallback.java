@@ -9,6 +9,8 @@ import app.webshell.BillingBridge;
 import billing.BillingStatus;
 
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 import event.Event;
 import event.TransportContext;
@@ -35,15 +37,12 @@ import org.json.JSONObject;
 
 import sync.Guard;
 
-import tasks.Task;
-import tasks.TaskListener;
-
 import transport.Encoding;
 
 public final class EventBatchCallback
         implements Guard.Task,
                    EventStore.Function,
-                   TaskListener {
+                   Continuation {
 
     public final Object target;
     public final Object key;
@@ -142,7 +141,7 @@ public final class EventBatchCallback
     }
 
     @Override
-    public Object onTaskComplete(Task task) {
+    public Object then(Task task) {
         TokenStore store = (TokenStore) this.target;
         String requestKey = (String) this.key;
 

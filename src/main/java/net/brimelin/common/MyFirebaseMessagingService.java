@@ -8,6 +8,8 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -27,9 +29,6 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import net.brimelin.cmatch.App;
 import net.brimelin.cmatch.MainActivity;
 
-import q3.g_2;
-import q3.h_2;
-
 import fcm.TokenTask;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -48,16 +47,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
         }
         FirebaseInstanceIdInternal instanceId = messaging.iid;
-        g_2 tokenTask;
+        Task tokenTask;
         // Both branches yield a task, and the same completion handler is attached to either one.
         if (instanceId != null) {
             tokenTask = instanceId.getTokenTask();
         } else {
-            h_2 taskSource = new h_2<>();
+            TaskCompletionSource taskSource = new TaskCompletionSource<>();
             messaging.initExecutor.execute(new TokenTask(messaging, taskSource, 1));
-            tokenTask = taskSource.a;
+            tokenTask = taskSource.getTask();
         }
-        tokenTask.b(new CachedTokenCallback(context, callback, 4));
+        tokenTask.addOnCompleteListener(new CachedTokenCallback(context, callback, 4));
     }
 
     public static void registerTokenWithWebView(final Context context, final WebView view) {

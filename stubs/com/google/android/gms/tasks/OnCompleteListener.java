@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Tasks API: a listener called once a task completes.
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface TaskSuccessListener {
+public interface OnCompleteListener {
     void onComplete(Task task);
 }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Tasks API: a continuation that maps a completed task to a result.
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface TaskListener {
-    Object onTaskComplete(Task task);
+public interface Continuation {
+    Object then(Task task);
 }

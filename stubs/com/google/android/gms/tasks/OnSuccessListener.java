@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' Tasks API: a listener of a successful result.
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface TokenListener {
+public interface OnSuccessListener {
     void onSuccess(Object result);
 }
