@@ -6,7 +6,9 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 
-public final class ReferrerStore extends Binder implements u1.ReferrerService {
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
+
+public final class ReferrerStore extends Binder implements IGetInstallReferrerService {
     public volatile String referrer;
     public int calls;
 

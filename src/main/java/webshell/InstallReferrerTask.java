@@ -2,15 +2,19 @@ package webshell;
 
 import android.content.Context;
 
+import com.android.installreferrer.api.InstallReferrerClientImpl;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
 import net.brimelin.common.FirstLaunchReceiver;
 
 /** Reads the install details from the connected referrer service and keeps them as the utm cookie. */
 public final class InstallReferrerTask implements Runnable {
-    public final u1.b_2 listener;
-    public final u1.a_2 client;
+    public final InstallReferrerStateListener listener;
+    public final InstallReferrerClientImpl client;
     public final Context context;
 
-    public InstallReferrerTask(u1.b_2 listener, u1.a_2 client, Context context) {
+    public InstallReferrerTask(InstallReferrerStateListener listener, InstallReferrerClientImpl client, Context context) {
         this.listener = listener;
         this.client = client;
         this.context = context;
@@ -18,7 +22,7 @@ public final class InstallReferrerTask implements Runnable {
 
     @Override
     public void run() {
-        c6.c_2 details;
+        ReferrerDetails details;
         try {
             details = client.getInstallReferrer();
         } catch (Exception e) {

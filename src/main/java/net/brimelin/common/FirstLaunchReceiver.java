@@ -3,10 +3,13 @@ package net.brimelin.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
 import android.webkit.CookieManager;
+
+import com.android.installreferrer.api.InstallReferrerClientImpl;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
 
 import dates.DateUtils;
 
@@ -28,21 +31,21 @@ public class FirstLaunchReceiver extends BroadcastReceiver {
         try {
             final File referrerSentFile = new File(context.getFilesDir(), "InstallReferrer_done");
             if (!referrerSentFile.exists()) {
-                final u1.a_2 referrerClient = new u1.a_2(context);
-                referrerClient.w(new u1.b_2() {
+                final InstallReferrerClientImpl referrerClient = new InstallReferrerClientImpl(context);
+                referrerClient.startConnection(new InstallReferrerStateListener() {
                     // When retryLater is false, the marker is written so later launches skip the
                     // fetch; when it is true, the marker stays absent and the next broadcast tries
                     // again.
                     public final void finish(boolean retryLater) {
                         // End the connection to the referrer service
                         try {
-                            referrerClient.j = 3;
-                            if (referrerClient.m != null) {
+                            referrerClient.clientState = 3;
+                            if (referrerClient.serviceConnection != null) {
                                 Log.isLoggable("InstallReferrerClient", Log.VERBOSE);
-                                referrerClient.k.unbindService(referrerClient.m);
-                                referrerClient.m = null;
+                                referrerClient.applicationContext.unbindService(referrerClient.serviceConnection);
+                                referrerClient.serviceConnection = null;
                             }
-                            referrerClient.l = null;
+                            referrerClient.service = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -56,7 +59,7 @@ public class FirstLaunchReceiver extends BroadcastReceiver {
                     }
 
                     @Override
-                    public void b(int responseCode) {
+                    public void onInstallReferrerSetupFinished(int responseCode) {
                         // Code 0 hands the work to InstallReferrerTask on its own thread, 2
                         // finishes for good and 1 finishes with a retry. Any other code does
                         // nothing: the connection stays open and no marker is written.
@@ -87,9 +90,9 @@ public class FirstLaunchReceiver extends BroadcastReceiver {
      * one. Any other referrer needs the source key, or no cookie is set. A missing referrer throws
      * and is caught.
      */
-    public static void saveReferrerCookie(Context context, c6.c_2 response) {
+    public static void saveReferrerCookie(Context context, ReferrerDetails response) {
         try {
-            String referrer = ((Bundle) response.j).getString("install_referrer");
+            String referrer = response.originalBundle.getString("install_referrer");
             if (!referrer.matches("^[a-zA-Z0-9_-]*$")) {
                 final String SOURCE = context.getString(R.string.utm_source_key);
                 final String MEDIUM = context.getString(R.string.utm_medium_key);

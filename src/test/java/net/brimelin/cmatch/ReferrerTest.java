@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.CookieManager;
 
+import com.android.installreferrer.api.ReferrerDetails;
+
 import java.io.File;
 import java.util.List;
 
@@ -58,7 +60,7 @@ public class ReferrerTest {
         CookieManager.getInstance().removeAllCookies(null);
         Bundle details = new Bundle();
         details.putString("install_referrer", referrer);
-        FirstLaunchReceiver.saveReferrerCookie(app, new c6.c_2(details));
+        FirstLaunchReceiver.saveReferrerCookie(app, new ReferrerDetails(details));
         return cookie();
     }
 

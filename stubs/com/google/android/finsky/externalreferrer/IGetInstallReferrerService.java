@@ -1,11 +1,11 @@
 // Stand-in for the Install Referrer library: the Play Store's referrer service interface.
-package u1;
+package com.google.android.finsky.externalreferrer;
 
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-public interface ReferrerService extends IInterface {
+public interface IGetInstallReferrerService extends IInterface {
     String DESCRIPTOR = "com.google.android.finsky.externalreferrer.IGetInstallReferrerService";
 
     /** The install details (install_referrer) for the package in the request. */
