@@ -11,10 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.core.CursorCallback;
-
-import crash.CrashReporter;
 
 import measurement.ClientTask;
 import measurement.MeasurementClient;
@@ -155,11 +154,11 @@ public class WebShellActivity extends ComponentActivity {
     setContentView(R.layout.activity_main);
     // Analytics and crash reporting collection are switched off.
     try {
-      final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this).a;
+      final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this).measurementClient;
       final Boolean enabled = Boolean.FALSE;
       final ClientTask task = new ClientTask(measurementClient, enabled, 1);
       measurementClient.executor.execute(task);
-      CrashReporter.getInstance().setCollectionEnabled(false);
+      FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
     } catch (Exception ex) {
       ex.printStackTrace();
     }

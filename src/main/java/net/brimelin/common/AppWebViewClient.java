@@ -15,6 +15,8 @@ import android.webkit.WebViewClient;
 
 import callbacks.PageCallback;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import app.webshell.BackgroundExecutor;
 
 import java.util.List;
@@ -22,8 +24,6 @@ import java.util.List;
 import net.brimelin.cmatch.R;
 
 import fcm.TokenTask;
-
-import y4.d;
 
 public class AppWebViewClient extends WebViewClient {
     public static final int NO_FLAGS = 0;
@@ -82,7 +82,7 @@ public class AppWebViewClient extends WebViewClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         // After an exception the super result is returned unchanged.
         return result;
