@@ -9,8 +9,6 @@ import event.TransportContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import transport.Encoding;
-
 /** Events and their metadata in the tables events, event_metadata and transport_contexts. */
 public class EventStore {
 
@@ -41,8 +39,6 @@ public class EventStore {
             return loadBatchSize;
         }
     }
-
-    public static final Encoding DEFAULT_ENCODING = new Encoding("proto");
 
     public final SQLiteDatabase database;
     public final Config config;

@@ -4,7 +4,6 @@ package fcm;
 import android.content.Intent;
 
 public final class IntentHandler {
-    public static int state;
     public Intent lastIntent;
 
     public void handleIntent(Intent intent) {

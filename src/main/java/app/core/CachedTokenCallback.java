@@ -29,8 +29,6 @@ import net.brimelin.common.MyFirebaseMessagingService;
 
 import sync.Guard;
 
-import transport.Encoding;
-
 public final class CachedTokenCallback
         implements Guard.Task,
                    EventStore.Function,
@@ -53,7 +51,6 @@ public final class CachedTokenCallback
         EventStore store = (EventStore)this.target;
         TransportContext context = (TransportContext)this.extra;
         SQLiteDatabase database = (SQLiteDatabase)result;
-        Encoding encoding = EventStore.DEFAULT_ENCODING;
         Long contextId = store.getTransportContextId(database, context);
         // An unknown context cannot have events, so false is returned without a query.
         if (contextId == null) {
@@ -97,7 +94,6 @@ public final class CachedTokenCallback
             case 3: {
                 IntentHandler handler = (IntentHandler) this.target;
                 Intent intent = (Intent) this.extra;
-                int state = IntentHandler.state;
                 handler.handleIntent(intent);
                 return;
             }
@@ -105,7 +101,6 @@ public final class CachedTokenCallback
                 // stores a new messaging token and passes it to the web view
                 Context context = (Context) this.target;
                 Pair extra = (Pair) this.extra;
-                int kind = MyFirebaseMessagingService.badgeCount;
                 // A failed task leaves the stored token and the web view untouched.
                 if (!task.isSuccessful()) {
                     task.getException();

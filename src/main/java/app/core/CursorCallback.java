@@ -49,8 +49,6 @@ import org.json.JSONObject;
 
 import sync.Guard;
 
-import transport.Encoding;
-
 public final class CursorCallback
         implements Guard.Task,
                    EventStore.Function,
@@ -75,7 +73,6 @@ public final class CursorCallback
     public Object apply(Object result) {
         Map rowsByEvent = (Map)this.target;
         Cursor cursor = (Cursor)result;
-        Encoding encoding = EventStore.DEFAULT_ENCODING;
 
         // Column 0 is the event id, and columns 1 and 2 are name and value. Rows of one event
         // collect in a single Set, created the first time its id appears, and keys are boxed Long
@@ -115,7 +112,7 @@ public final class CursorCallback
     public void onTokenSet(Provider provider) {
         CrashComponentHolder holder = (CrashComponentHolder)this.target;
         Objects.requireNonNull(holder);
-        Log.isLoggable("FirebaseCrashlytics", 3);
+        Log.isLoggable("FirebaseCrashlytics", Log.DEBUG);
 
         holder.component.set((CrashComponent)provider.get());
     }
@@ -149,8 +146,6 @@ public final class CursorCallback
                         } else if (error != null) {
                             throw new IOException(error);
                         } else {
-                            bundle.toString();
-                            new Throwable();
                             throw new IOException("SERVICE_NOT_AVAILABLE");
                         }
                     } else {

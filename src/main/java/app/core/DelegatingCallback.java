@@ -14,17 +14,13 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import components.ComponentContainer;
 import components.ComponentFactory;
 
-import crashutil.TaskUtils;
-
 import eventlog.EventLogger;
 
 import eventstore.MetricsStore;
 
-import fcm.ServiceBinder;
 import fcm.ServiceConnector;
 
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONObject;
 
@@ -64,7 +60,6 @@ public final class DelegatingCallback implements Guard.Task,
     @Override
     public Object then(Task task) {
         TaskCompletionSource completion = (TaskCompletionSource) target;
-        ExecutorService executor = TaskUtils.EXECUTOR;
         // A failed task must carry an exception. requireNonNull throws rather than passing null to
         // setException.
         if (task.isSuccessful()) {
@@ -80,7 +75,6 @@ public final class DelegatingCallback implements Guard.Task,
     @Override
     public void onComplete(Task task) {
         ServiceConnector.BindRequest request = (ServiceConnector.BindRequest) target;
-        int state = ServiceBinder.state;
         request.finish();
     }
 

@@ -37,8 +37,6 @@ import org.json.JSONObject;
 
 import sync.Guard;
 
-import transport.Encoding;
-
 public final class EventBatchCallback
         implements Guard.Task,
                    EventStore.Function,
@@ -58,7 +56,6 @@ public final class EventBatchCallback
         EventStore store = (EventStore)this.target;
         TransportContext context = (TransportContext)this.key;
         SQLiteDatabase database = (SQLiteDatabase)result;
-        Encoding encoding = EventStore.DEFAULT_ENCODING;
         Objects.requireNonNull(store);
         final ArrayList events = new ArrayList();
         // Without a stored context id no events are read, but the metadata query below still runs.

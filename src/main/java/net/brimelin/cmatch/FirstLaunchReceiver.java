@@ -14,7 +14,6 @@ public final class FirstLaunchReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        intent.getAction();
         firstLaunchHandler.handle(context);
     }
 }

@@ -189,7 +189,6 @@ public class FirstLaunchReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
         // The action is not checked, so any broadcast delivered here starts a fetch.
-        intent.getAction();
         fetchInstallReferrer(context);
     }
 
