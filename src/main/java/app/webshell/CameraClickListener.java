@@ -42,7 +42,7 @@ public final class CameraClickListener implements View.OnClickListener {
           activity.startActivityForResult(intent, 200);
         } else {
           activity.clearFileCallback();
-          Toast.makeText(activity, R.string.not_enough_memory, 0).show();
+          Toast.makeText(activity, R.string.not_enough_memory, Toast.LENGTH_SHORT).show();
         }
       } else {
         activity.clearFileCallback();

@@ -2,9 +2,6 @@ package app.webshell;
 
 import java.io.File;
 import java.util.Comparator;
-import java.util.HashMap;
-
-import net.brimelin.common.AppUtils;
 
 public final class RecentFirstComparator implements Comparator {
 
@@ -12,9 +9,8 @@ public final class RecentFirstComparator implements Comparator {
 
   @Override
   public final int compare(Object first, Object second) {
-    final File l1 = (File) first;
-    final File r2 = (File) second;
-    HashMap<String, String> cache = AppUtils.NotificationBitmapCache.bitmapPaths;
-    return Long.compare(r2.lastModified(), l1.lastModified());
+    final File left = (File) first;
+    final File right = (File) second;
+    return Long.compare(right.lastModified(), left.lastModified());
   }
 }

@@ -120,8 +120,8 @@ public class WebShellActivity extends ComponentActivity {
       webView.getSettings().setJavaScriptEnabled(true);
       webView.getSettings().setAllowFileAccess(true);
       webView.getSettings().setAllowContentAccess(true);
-      webView.getSettings().setMixedContentMode(0);
-      webView.setLayerType(2, null);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+      webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
       webView.addJavascriptInterface(new BillingBridge(this, webView), "android");
       webViewClient.webView = webView;
       errorLayout.setOnClickListener(new ReloadClickListener(this));
@@ -155,8 +155,7 @@ public class WebShellActivity extends ComponentActivity {
     // Analytics and crash reporting collection are switched off.
     try {
       final MeasurementClient measurementClient = FirebaseAnalytics.getInstance(this).measurementClient;
-      final Boolean enabled = Boolean.FALSE;
-      final ClientTask task = new ClientTask(measurementClient, enabled, 1);
+      final ClientTask task = new ClientTask(measurementClient, Boolean.FALSE, 1);
       measurementClient.executor.execute(task);
       FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false);
     } catch (Exception ex) {

@@ -124,22 +124,22 @@ public class AppWebViewClient extends WebViewClient {
         if (request == null) return;
         if (request.getUrl() == null) return;
         if (request.getUrl().getHost() == null) return;
-        String baseUrlError = context.getString(R.string.base_url);
+        String baseHost = context.getString(R.string.base_url);
         // Only failures on the base_url host mark the page as failed. Errors from other hosts'
         // resources are ignored.
-        if (request.getUrl().getHost().equalsIgnoreCase(baseUrlError)) {
+        if (request.getUrl().getHost().equalsIgnoreCase(baseHost)) {
             hasError = true;
             if (pageCallback == null) return;
             // Without an error object, or below API 23, code 100 and an empty description are
             // reported.
-            int i = 100;
-            String m = "";
+            int code = 100;
+            String description = "";
             if (error != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                i = error.getErrorCode();
+                code = error.getErrorCode();
                 if (error.getDescription() != null)
-                    m = error.getDescription().toString();
+                    description = error.getDescription().toString();
             }
-            pageCallback.onPageError(i, m);
+            pageCallback.onPageError(code, description);
         }
     }
 
